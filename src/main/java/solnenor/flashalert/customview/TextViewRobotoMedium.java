@@ -1,0 +1,49 @@
+package solnenor.flashalert.customview;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import solnenor.flashalert.utils.AppUtils;
+
+/**
+ * Each constructor sets the medium Roboto typeface after super returns, so it replaces any
+ * typeface given through XML attributes or styles.
+ */
+public class TextViewRobotoMedium extends TextView {
+
+    public TextViewRobotoMedium(Context context) {
+        super(context);
+        Typeface myFont = AppUtils.getTypefaceRobotoMedium(context);
+        setTypeface(myFont);
+    }
+
+    public TextViewRobotoMedium(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Typeface myFont = AppUtils.getTypefaceRobotoMedium(context);
+        setTypeface(myFont);
+
+    }
+
+    public TextViewRobotoMedium(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        Typeface myFont = AppUtils.getTypefaceRobotoMedium(context);
+        setTypeface(myFont);
+
+    }
+
+    /**
+     * TargetApi only silences the lint check; this four-argument super constructor exists from
+     * Lollipop on, so this constructor must only run on those versions.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public TextViewRobotoMedium(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        Typeface myFont = AppUtils.getTypefaceRobotoMedium(context);
+        setTypeface(myFont);
+
+    }
+}
