@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import solnenor.flashalert.activites.MainActivity;
 import solnenor.flashalert.listener.FlashManager;
@@ -75,6 +76,46 @@ public class FlashAlertTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertEquals(StopFlashService.class.getName(),
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRingIsNotHandledByTheListenersOfEarlierBroadcasts() throws InterruptedException {
+        long start = SystemClock.uptimeMillis();
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+        Phone.blinkingCamera(start);
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        Phone.waitForFlashEnd();
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        shadowOf(app()).clearStartedServices();
+
+        // The next ring reaches the listener of the last broadcast, then that of its own broadcast.
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(StopFlashService.class.getName(), startedService().getComponent().getClassName());
+        assertEquals(StopFlashService.class.getName(), startedService().getComponent().getClassName());
+        assertNull(startedService());
+    }
+
+    @Test
+    public void smsRightAfterAnsweredCallWaitsForTheCallFlashToReleaseTheCamera() throws InterruptedException {
+        long start = SystemClock.uptimeMillis();
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+        Camera first = Phone.blinkingCamera(start);
+        Thread call = Phone.flashThreads().get(0);
+        // The flash thread's sleeps move Robolectric's clock under this lock; holding it keeps that
+        // thread asleep with the camera, as a real sleep does.
+        synchronized (ShadowPausedSystemClock.class) {
+            Phone.waitUntil(() -> call.getState() == Thread.State.BLOCKED);
+            callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+            broadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+            Phone.waitUntil(() -> Phone.flashThreads().stream().allMatch(thread -> thread == call
+                    || thread.getState() == Thread.State.BLOCKED || thread.getState() == Thread.State.WAITING));
+            assertFalse(shadowOf(first).isReleased());
+            start = SystemClock.uptimeMillis();
+        }
+        Phone.waitForFlashEnd();
+        // The SMS still blinks its 3 times of 500 ms on and 500 ms off.
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000);
+        assertNull(Phone.flashCamera());
     }
 
     @Test

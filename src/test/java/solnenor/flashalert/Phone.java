@@ -77,7 +77,8 @@ public final class Phone {
         assertTrue("condition not reached in 10 s", condition.getAsBoolean());
     }
 
-    private static List<Thread> flashThreads() {
+    /** The threads in FlashManager.run. */
+    static List<Thread> flashThreads() {
         return Thread.getAllStackTraces().entrySet().stream().filter(entry -> Arrays.stream(entry.getValue()).anyMatch(
                 frame -> frame.getClassName().equals(FlashManager.class.getName()) && frame.getMethodName().equals("run")))
                 .map(Map.Entry::getKey).collect(Collectors.toList());

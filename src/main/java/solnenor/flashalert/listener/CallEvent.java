@@ -21,7 +21,8 @@ public class CallEvent extends BroadcastReceiver {
 
     public static final String TAG = "Broadcast_Headset";
     private AudioManager am;
-    private FlashManager flashManager;
+    private static FlashManager flashManager;
+    private static PhoneStateListener phoneStateListener;
     private SharePreferenceUtils sharePreferenceUtils;
     private int mBattery;
     private Context mContext;
@@ -63,10 +64,13 @@ public class CallEvent extends BroadcastReceiver {
             Log.d("TEST", "PHONE battery: " + mBattery + " " + sharePreferenceUtils.getBattery());
             TelephonyManager telephony = (TelephonyManager)
                     context.getSystemService(Context.TELEPHONY_SERVICE);
-            // A new listener is registered on every phone-state broadcast; its callbacks read am,
-            // mBattery and sharePreferenceUtils from this receiver, so those must be set before
+            // Each phone-state broadcast replaces the listener of the one before; its callbacks read
+            // am, mBattery and sharePreferenceUtils from this receiver, so those must be set before
             // this call.
-            telephony.listen(new MyPhoneStateListener(),
+            if (phoneStateListener != null)
+                telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = new MyPhoneStateListener();
+            telephony.listen(phoneStateListener,
                     PhoneStateListener.LISTEN_CALL_STATE);
         } else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
             Log.d("TEST", "Volume Press STOP FLASH");

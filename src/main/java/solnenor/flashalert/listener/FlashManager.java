@@ -21,7 +21,7 @@ public class FlashManager implements Runnable {
     private Camera camera;
     private Camera.Parameters params;
     private boolean isFlashOn = false;
-    private boolean mFinished = true;
+    private volatile boolean mFinished = true;
     private boolean isNormalMode;
     private int countNormalMode;
 
@@ -126,9 +126,20 @@ public class FlashManager implements Runnable {
 
     @Override
     public void run() {
-        // A second start while a flash runs returns at once, so only one thread drives the camera.
-        if (!mFinished) return;
-        mFinished = false;
+        // A second start while a flash runs returns at once; one after stop() waits until the
+        // stopped thread has released the camera (done), so only one thread drives the camera.
+        synchronized (this) {
+            while (mFinished && !done) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            if (!mFinished) return;
+            mFinished = false;
+            done = false;
+        }
         Logcat.v("Flash run: on " + time_on + " off " + time_off + " repeat " + repeat);
         getCamera();
 
@@ -169,9 +180,13 @@ public class FlashManager implements Runnable {
                 e.printStackTrace();
             }
         }
-        // Cleared only after the camera is released, so a new run cannot open the camera before
-        // this one lets it go.
-        mFinished = true;
+        // Set only after the camera is released, so a new run cannot open the camera before this
+        // one lets it go.
+        synchronized (this) {
+            mFinished = true;
+            done = true;
+            notifyAll();
+        }
     }
 
     public void setNormalMode(boolean normalMode) {
